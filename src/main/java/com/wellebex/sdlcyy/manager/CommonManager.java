@@ -1,8 +1,10 @@
 package com.wellebex.sdlcyy.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.sdlcyy.activity.MainActivity;
 import com.medutilities.JsonUtils;
 
@@ -23,5 +25,11 @@ public class CommonManager {
     /** Opens the main screen and closes the screens above it. */
     public static void gotoMain(Context context) {
         context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /** Stands in for the sign-in service: records the user as signed in and says so. */
+    public static void gotoSignin(Activity activity) {
+        UserManager.prefs(activity).edit().putBoolean("signin", true).apply();
+        MessageUtils.showMessage(activity, "已登录");
     }
 }

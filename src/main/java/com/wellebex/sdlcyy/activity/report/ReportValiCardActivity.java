@@ -24,7 +24,6 @@ import com.wellebex.medclientengine.object.PatientDataNew;
 import com.wellebex.medclientuikit.ui.widget.ClearEditText;
 import com.wellebex.sdlcyy.R;
 import com.wellebex.sdlcyy.activity.patient.PatientListReturnActivity;
-import com.wellebex.sdlcyy.activity.patient.manager.ManagerPatientListReturnActivity;
 import com.wellebex.sdlcyy.application.AppConfig;
 import com.wellebex.sdlcyy.application.UrlConfig;
 import com.wellebex.sdlcyy.base.HsBaseActivity;
@@ -78,7 +77,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 						2, "就诊人信息列表", "back", "返回",
 						null, "新增")),null);
 			} else if (patient_mode == 2) {
-				openActivityForResult(1000, (makeStyle(ManagerPatientListReturnActivity.class,
+				openActivityForResult(1000, (makeStyle(PatientListReturnActivity.class,
 						2, "就诊人信息列表", "back", "返回",
 						null, "新增")),null);
 			}
