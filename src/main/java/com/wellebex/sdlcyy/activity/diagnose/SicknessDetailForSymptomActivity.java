@@ -17,8 +17,7 @@ import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentData;
 import com.wellebex.medclientuikit.ui.widget.DisplayBoard;
 import com.wellebex.sdlcyy.R;
-import com.wellebex.sdlcyy.activity.diagnew.NewPatientListToMyActivity;
-import com.wellebex.sdlcyy.activity.patient.manager.ManagerPatientListDescripteActivity;
+import com.wellebex.sdlcyy.activity.patient.PatientListToMyActivity;
 import com.wellebex.sdlcyy.activity.register.DepartmentSchedule;
 import com.wellebex.sdlcyy.activity.register.RegExpertListActivity;
 import com.wellebex.sdlcyy.application.AppConfig;
@@ -72,10 +71,10 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity {
 				}
 				//1--->患者列表模式，2--->患者编辑模式
 				if(patient_mode==1){
-					openActivity(makeStyle(NewPatientListToMyActivity.class, 2,
+					openActivity(makeStyle(PatientListToMyActivity.class, 2,
 							"就诊人信息列表", "back", "返回", null, "新增"), obj.toString());
 				}else if(patient_mode==2){
-					openActivity(makeStyle(ManagerPatientListDescripteActivity.class, 2,
+					openActivity(makeStyle(PatientListToMyActivity.class, 2,
 							"就诊人信息列表", "back", "返回", null, "新增"), obj.toString());
 				}
 				

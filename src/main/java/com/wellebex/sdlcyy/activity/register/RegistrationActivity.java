@@ -19,7 +19,6 @@ import com.wellebex.medclientengine.object.ScheduleData;
 import com.wellebex.sdlcyy.R;
 import com.wellebex.sdlcyy.activity.depart.RegDoctorBaseActivity;
 import com.wellebex.sdlcyy.activity.patient.PatientListReturnActivity;
-import com.wellebex.sdlcyy.activity.patient.manager.ManagerPatientListReturnActivity;
 import com.wellebex.sdlcyy.application.AppConfig;
 import com.wellebex.sdlcyy.application.UrlConfig;
 import com.wellebex.sdlcyy.manager.CommonManager;
@@ -212,7 +211,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements
 			if(patient_mode == 1){
 				openActivityForResult(2,makeStyle(PatientListReturnActivity.class, 2, "就诊人信息列表", "back", "返回", null, "新增"), null);
 			}else if(patient_mode == 2){
-				openActivityForResult(2,makeStyle(ManagerPatientListReturnActivity.class, 2, "就诊人信息列表", "back", "返回", null, "新增"), null);
+				openActivityForResult(2,makeStyle(PatientListReturnActivity.class, 2, "就诊人信息列表", "back", "返回", null, "新增"), null);
 			}
 			break;
 		default:

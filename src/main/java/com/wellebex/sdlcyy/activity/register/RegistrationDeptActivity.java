@@ -28,7 +28,6 @@ import com.wellebex.medclientengine.object.PatientDataNew;
 import com.wellebex.medclientengine.object.ScheduleData;
 import com.wellebex.sdlcyy.R;
 import com.wellebex.sdlcyy.activity.patient.PatientListReturnActivity;
-import com.wellebex.sdlcyy.activity.patient.manager.ManagerPatientListReturnActivity;
 import com.wellebex.sdlcyy.application.AppConfig;
 import com.wellebex.sdlcyy.application.UrlConfig;
 import com.wellebex.sdlcyy.base.HsBaseActivity;
@@ -276,7 +275,7 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 						"返回", null, "新增"), null);// 跳转页面
 			} else if (patient_mode == 2) {
 				this.openActivityForResult(2, this.makeStyle(
-						ManagerPatientListReturnActivity.class, 2, "就诊人信息列表",
+						PatientListReturnActivity.class, 2, "就诊人信息列表",
 						"back", "返回", null, "新增"), null);// 跳转页面
 			}
 		}
