@@ -10,17 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellebex.sdlcyy.activity.MainActivity;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not a test: plain `mvn test` skips it): starts -Dactivity (a class under
- * com.wellebex.sdlcyy.activity, MainActivity by default) with -Dmodule and -Ddata under Robolectric, with the
- * hospital server stand-in running, prints the texts shown and saves a screenshot to -Dpng
- * (target/screenshot.png by default).
+ * com.wellebex.sdlcyy.activity, MainActivity by default, which starts as the launcher starts it) with -Dmodule
+ * and -Ddata under Robolectric, with the hospital server stand-in running, prints the texts shown and saves a
+ * screenshot to -Dpng (target/screenshot.png by default).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen extends ServerTestBase {
@@ -28,8 +31,8 @@ public class StartScreen extends ServerTestBase {
     public void start() throws Exception {
         Class<? extends Activity> screen = Class.forName("com.wellebex.sdlcyy.activity."
                 + System.getProperty("activity", "MainActivity")).asSubclass(Activity.class);
-        Activity shown = start(screen, Integer.getInteger("module", 0), System.getProperty("right"),
-                System.getProperty("data"));
+        Activity shown = screen == MainActivity.class ? Robolectric.setupActivity(MainActivity.class)
+                : start(screen, Integer.getInteger("module", 0), System.getProperty("right"), System.getProperty("data"));
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
