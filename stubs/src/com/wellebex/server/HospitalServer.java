@@ -203,7 +203,8 @@ public class HospitalServer {
         }
         JSONObject patient = new JSONObject().put("patId", String.valueOf(nextId++)).put("hosPatCardType", "1");
         data.getJSONArray("patients").put(patient);
-        return fillPatient(patient, body).put("patId", patient.getString("patId"));
+        fillPatient(patient, body);
+        return copy(patient);
     }
 
     /** Takes the given fields; the card given as hosMedCard becomes the verified hospital card. */

@@ -80,6 +80,9 @@ public class PatientTest extends ServerTestBase {
         assertEquals(3, rows(list).getAdapter().getCount());
         assertEquals("王五", row(list, 2).getPatientName());
         assertEquals("1000", added.getPatId());
+        View third = rows(list).getAdapter().getView(2, null, rows(list));
+        assertEquals("300003", ((TextView) third.findViewById(R.id.patient_card_text)).getText().toString());
+        assertEquals("1", added.getHosPatCardType());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class AddPatientActivity extends HsBaseActivity {
                         // entered on this screen.
                         pd.setHosCaseNo(pd.getCardNo());
                         // PatientListActivity handles this result under request code 1 and appends
-                        // pd to its list.
-                        setResult(RESULT_OK, getIntent().putExtra("data", pd));
+                        // the patient as the server saved it (with its card fields) to its list.
+                        setResult(RESULT_OK, getIntent().putExtra("data", new PatientDataNew(re.getResponse())));
                         finish();
                     } else {
                         MessageUtils.showMessage(mThis, re.getMessage());
