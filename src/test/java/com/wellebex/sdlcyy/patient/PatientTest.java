@@ -92,9 +92,10 @@ public class PatientTest extends ServerTestBase {
     }
 
     @Test
-    public void anEmptyNamePhoneOrIdShowsItsToastAndSendsNothing() {
+    public void anEmptyNamePhoneOrIdOrAMistypedIdShowsItsToastAndSendsNothing() {
         Activity form = start(AddPatientActivity.class, 0, "添加", null);
-        String[][] cases = {{"", "1", "1", "名字不能为空"}, {"a", "", "1", "电话不能为空"}, {"a", "1", "", "身份证号不能为空"}};
+        String[][] cases = {{"", "1", "1", "名字不能为空"}, {"a", "", "1", "电话不能为空"}, {"a", "1", "", "身份证号不能为空"},
+                {"a", "1", "1101011990010112a", "身份证号格式不正确"}};
         for (String[] c : cases) {
             fill(form, c[0], c[1], c[2]);
             form.findViewById(R.id.base_right_button).performClick();

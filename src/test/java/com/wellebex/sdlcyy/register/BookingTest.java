@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
@@ -21,11 +22,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.wellebex.medclientengine.object.PatientDataNew;
 import com.wellebex.sdlcyy.R;
 import com.wellebex.sdlcyy.ServerTestBase;
 import com.wellebex.sdlcyy.activity.MainActivity;
 import com.wellebex.sdlcyy.activity.patient.AddPatientActivity;
 import com.wellebex.sdlcyy.activity.register.*;
+import com.wellebex.server.HospitalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -189,6 +192,20 @@ public class BookingTest extends ServerTestBase {
                 page(opened(reg)));
         reg.findViewById(R.id.btn_ensure_reg).performClick();
         waitFor(() -> "该时段已被预约，请另选时段".equals(toast()));
+    }
+
+    @Test
+    public void aPatientAddedWhenTheListFailedCanBeChosenAndASlotIsAskedFor() throws Exception {
+        HospitalServer.stop();
+        Activity reg = start(RegistrationActivity_time.class, 2, null, "{\"schedule\":{\"id\":\"SC3\",\"date\":\"2027-01-07\"}}");
+        waitFor(() -> "网络请求失败".equals(toast()));
+        reg.findViewById(R.id.btn).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("data", new PatientDataNew(new JSONObject("{\"patId\":\"1000\",\"patientName\":\"王五\"}"))));
+        Spinner spinner = reg.findViewById(R.id.spinner_choose_patient);
+        spinner.setSelection(1);
+        reg.findViewById(R.id.btn_ensure_reg).performClick();
+        assertEquals("请选择时段", toast());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class AddPatientActivity extends HsBaseActivity {
         // 保存添加数据
         setTitleColor(Color.TRANSPARENT);
         // Fields are checked in the order name, phone, ID. The first empty one shows a toast and
-        // nothing is sent. The card field may be empty.
+        // nothing is sent, as does an ID whose sex digit is not a digit. The card field may be empty.
         TextView nameView = (TextView) findViewById(R.id.p_name);
         CharSequence nameChar = nameView.getText();
         if (TextUtils.isEmpty(nameChar)) {
@@ -105,21 +105,26 @@ public class AddPatientActivity extends HsBaseActivity {
                     // instead.
                     pd.setCardNo(idChar.toString());
                     // 性别判断：18位身份证取倒数第二位，其他取最后一位，按奇偶区分
-                    if (idChar.length() == 18) {
-                        // For an 18-character ID the second-to-last digit decides the sex. For
-                        // example, an ID ending in "12" gives 1, which is odd, so sex is 1. Any
-                        // other length uses the last digit, so a final 4 gives sex 0.
-                        if ((Integer.parseInt((idChar.toString().substring(idChar.length() - 2, idChar.length() - 1))) % 2) == 0) {
-                            pd.setSex(0);
+                    try {
+                        if (idChar.length() == 18) {
+                            // For an 18-character ID the second-to-last digit decides the sex. For
+                            // example, an ID ending in "12" gives 1, which is odd, so sex is 1. Any
+                            // other length uses the last digit, so a final 4 gives sex 0.
+                            if ((Integer.parseInt((idChar.toString().substring(idChar.length() - 2, idChar.length() - 1))) % 2) == 0) {
+                                pd.setSex(0);
+                            } else {
+                                pd.setSex(1);
+                            }
                         } else {
-                            pd.setSex(1);
+                            if ((Integer.parseInt((idChar.toString().substring(idChar.length() - 1, idChar.length()))) % 2) == 0) {
+                                pd.setSex(0);
+                            } else {
+                                pd.setSex(1);
+                            }
                         }
-                    } else {
-                        if ((Integer.parseInt((idChar.toString().substring(idChar.length() - 1, idChar.length()))) % 2) == 0) {
-                            pd.setSex(0);
-                        } else {
-                            pd.setSex(1);
-                        }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "身份证号格式不正确", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     pd.setHosMedCard(cardChar.toString());
                     addPatient(pd);

@@ -182,7 +182,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements
 										
 										openActivity(makeStyle(RegSuccessActivity.class, 0, "预约成功", "back", "返回", null, null), res.toString());
 									} else {
-										MessageUtils.showMessage(mThis, JsonUtils.getStr(res, "msg"));
+										MessageUtils.showMessage(mThis, res.has("msg") ? JsonUtils.getStr(res, "msg") : "预约失败！");
 									}
 								}
 	

@@ -115,6 +115,7 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 		});
 
 		mSpinner = (Spinner) findViewById(R.id.spinner_choose_patient);
+		needToKnow = (TextView) findViewById(R.id.go_reg_next_notice);
 		if(needToKnow != null){
 			needToKnow.setMovementMethod(LinkMovementMethod.getInstance());
 			String txt = "我已阅读并同意《预约须知》";
@@ -390,10 +391,13 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A patient returned by AddPatientActivity (request 1, opened from R.id.btn) is appended
-		// to the spinner's list.
+		// to the spinner's list, which it starts when the patient list has not arrived.
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			PatientData p = (PatientData) data.getSerializableExtra("data");
-			patientAdapter.add(p);
+			if (patientAdapter == null)
+				initSpinner(new JSONArray().put(p.toJson()));
+			else
+				patientAdapter.add(p);
 		}
 	}
 
@@ -404,6 +408,10 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 
 				if (mPatient == null) {
 					MessageUtils.showMessage(RegistrationActivity_time.this, "请选择就诊人");
+					return;
+				}
+				if (mCurIndex == null) {
+					MessageUtils.showMessage(RegistrationActivity_time.this, "请选择时段");
 					return;
 				}
 
@@ -438,7 +446,7 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 										openActivity(makeStyle(RegSuccessActivity.class, 0, "预约成功", "back", "返回", null, null), res.toString());
 									} else {
 										try {
-											MessageUtils.showMessage(mThis,res.getString("msg"));
+											MessageUtils.showMessage(mThis,res.has("msg") ? res.getString("msg") : "预约失败！");
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}

@@ -247,7 +247,7 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 							RegistrationDeptActivity.this.openActivity(RegistrationDeptActivity.this.makeStyle(RegSuccessActivity.class, 0, "预约成功","back", "返回", null, null),json.toString());
 							
 						}else{
-							MessageUtils.showMessage(mThis,JsonUtils.getStr(json, "msg"));
+							MessageUtils.showMessage(mThis,json.has("msg") ? JsonUtils.getStr(json, "msg") : "预约失败！");
 						}
 					}
 

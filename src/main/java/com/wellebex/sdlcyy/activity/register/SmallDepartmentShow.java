@@ -186,7 +186,7 @@ public class SmallDepartmentShow extends HsBaseActivity {
 		} else {
 
 			JSONObject urlParam = new JSONObject();
-			deptId = JsonUtils.getStr(depJson, "deptId");
+			final String deptId = this.deptId = JsonUtils.getStr(depJson, "deptId");
 			JsonUtils.put(urlParam, "id", deptId);
 
 			String reqUrl = UrlConfig.getRequestUrl(mThis,
@@ -199,8 +199,8 @@ public class SmallDepartmentShow extends HsBaseActivity {
 							if (entity.isSuccessResult()) {
 								JSONObject json = entity.getResponse();
 								// This writes into the parent-department field depjson, not the
-								// tapped item's JSON, so "dep" carries the sect fields plus this
-								// deptId. Each tap overwrites the previous value.
+								// tapped item's JSON, so "dep" carries the sect fields plus the
+								// deptId of the tap that sent this request.
 								JsonUtils.put(depjson, "deptId",
 										deptId);
 								JsonUtils.put(json, "dep", depjson);
