@@ -186,7 +186,7 @@ public class SmallDepartmentShow extends HsBaseActivity {
 		} else {
 
 			JSONObject urlParam = new JSONObject();
-			final String deptId = this.deptId = JsonUtils.getStr(depJson, "deptId");
+			final String deptId = JsonUtils.getStr(depJson, "deptId");
 			JsonUtils.put(urlParam, "id", deptId);
 
 			String reqUrl = UrlConfig.getRequestUrl(mThis,
