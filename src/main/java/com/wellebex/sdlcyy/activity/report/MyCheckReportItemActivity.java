@@ -31,10 +31,9 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 	String msg;
 	String reportType;
 	String patId, sheetId;
-	String n, c;
 
-	public void renderContentView(Bundle arg0, JSONObject arg1) {
-		JSONObject result = CommonManager.parseToData(arg1);
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
+		JSONObject result = CommonManager.parseToData(json);
 		reportType = JsonUtils.getStr(result, "reportType");
 		patId = JsonUtils.getStr(result, "patId");
 		sheetId = JsonUtils.getStr(result, "sheetId");
@@ -81,8 +80,6 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
         	url=str+hostId+ "/sheet/v11/getPatSheetHtm?sheetId="+sheetId+"&patId="+patId+"&sheetType="+reportType;
         }
     
-        JSONObject urlParam = new JSONObject();
-        
         JSONObject jsonEntity = new JSONObject();
         
         
@@ -102,8 +99,6 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 
 					@InjectHttpErr
 					protected void onfail(ResponseEntity re) {
-						JSONObject o = re.getResponse();
-						
 					}
 				});
         

@@ -30,8 +30,8 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 	private String patId;
 
 	@Override
-	public void renderContentView(Bundle arg0, JSONObject arg1) {
-		JSONObject result = CommonManager.parseToData(arg1);
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
+		JSONObject result = CommonManager.parseToData(json);
 
 		reportType = JsonUtils.getInt(result, "reportType");
 		patId = JsonUtils.getStr(result, "patId");
@@ -49,11 +49,11 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
-								View view, int i, long l) {
+								View view, int position, long id) {
 							ReportListAdapter adapter = (ReportListAdapter) adapterView
 									.getAdapter();
 							ReportListDataNew data = (ReportListDataNew) adapter
-									.getItem(i);
+									.getItem(position);
 							JSONObject json = data.toJson();
 							JsonUtils.put(json, "reportType", reportType);
 							JsonUtils.put(json, "patId", patId);

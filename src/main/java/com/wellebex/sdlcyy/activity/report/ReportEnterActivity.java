@@ -21,7 +21,7 @@ public class ReportEnterActivity extends HsBaseActivity {
 	Views vs;
 
 	@Override
-	public void renderContentView(Bundle arg0, JSONObject arg1) {
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 
 	}
 

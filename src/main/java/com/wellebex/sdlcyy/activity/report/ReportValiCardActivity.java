@@ -48,9 +48,9 @@ public class ReportValiCardActivity extends HsBaseActivity {
 	private int reportType;
 
 	@Override
-	public void renderContentView(Bundle arg0, JSONObject arg1) {
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 
-		JSONObject result = CommonManager.parseToData(arg1);
+		JSONObject result = CommonManager.parseToData(json);
 		patient_mode = AppConfig.versionParamInteger(mThis, "patient_mode");
 
 		reportType = JsonUtils.getInt(result, "reportType");
@@ -73,13 +73,13 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			}
 
 			if (patient_mode == 1) {
-				openActivityForResult(1000, (makeStyle(PatientListReturnActivity.class,
+				openActivityForResult(1000, makeStyle(PatientListReturnActivity.class,
 						2, "就诊人信息列表", "back", "返回",
-						null, "新增")),null);
+						null, "新增"), null);
 			} else if (patient_mode == 2) {
-				openActivityForResult(1000, (makeStyle(PatientListReturnActivity.class,
+				openActivityForResult(1000, makeStyle(PatientListReturnActivity.class,
 						2, "就诊人信息列表", "back", "返回",
-						null, "新增")),null);
+						null, "新增"), null);
 			}
 
 		}
@@ -140,7 +140,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 									@InjectHttpErr
 									protected void onfail(ResponseEntity re) {
 										JSONObject o = re.getResponse();
-										Log.d("bbb", o.toString());
+										Log.d(LOG_TAG, o.toString());
 									}
 								});
 
@@ -166,12 +166,12 @@ public class ReportValiCardActivity extends HsBaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (arg0 == 1000
-				&& arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
-				PatientDataNew p = (PatientDataNew) arg2
+		if (requestCode == 1000
+				&& resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				PatientDataNew p = (PatientDataNew) data
 						.getSerializableExtra("data");
 				mPatientData = p;
 				if (patient_mode == 2) {
@@ -192,9 +192,9 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			}
 		}
 
-		if (arg0 == 2000 && arg1 == Activity.RESULT_OK) {
-			if (arg2 != null) {
-				Bundle bundle = arg2.getExtras();
+		if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				Bundle bundle = data.getExtras();
 				String contentString = bundle.getString("result");
 			    if (contentString != null) {
 			    	  vs.report_id.setText(contentString);
