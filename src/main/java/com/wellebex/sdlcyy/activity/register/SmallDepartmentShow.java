@@ -40,16 +40,16 @@ import org.json.JSONObject;
 public class SmallDepartmentShow extends HsBaseActivity {
 
 	// 服务器返回的数据，存储各个小科室的信息,包括名称，id
-	private List<DepartmentData> data2;
+	private List<DepartmentData> smallDepartments;
 
 	// 小科室的列表
-	private ListView Deplv;
+	private ListView depListView;
 
 	// 小科室的adapter
 	private Small_Dep_Adapter adapter;
 
 	// 大科室的信息，有可能是名称，也有可能会是id
-	private JSONObject depjson;
+	private JSONObject sectJson;
 
 	// 大科室的简介
 	private String sectSummary;
@@ -62,36 +62,37 @@ public class SmallDepartmentShow extends HsBaseActivity {
 
 	/**
 	 * Reads the department's summary, name and id, then requests its sub-departments. The list
-	 * stays empty until that response arrives, so no item can be tapped before data2 is set.
+	 * stays empty until that response arrives, so no item can be tapped before smallDepartments is
+	 * set.
 	 */
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject data) {
 
 		// 获得大科室的返回值
-		depjson = CommonManager.parseToData(data);
+		sectJson = CommonManager.parseToData(data);
 		// 大科室的简介
-		sectSummary = JsonUtils.getStr(depjson, "sectSummary");
+		sectSummary = JsonUtils.getStr(sectJson, "sectSummary");
 		// 大科室的名称
-		sectName = JsonUtils.getStr(depjson, "sectName");
+		sectName = JsonUtils.getStr(sectJson, "sectName");
 		// 根据大科室的id查找小科室信息
-		sectId = JsonUtils.getStr(depjson, "sectId");
+		sectId = JsonUtils.getStr(sectJson, "sectId");
 		requestSmall(mModuleType);
 		// 获得小科室的列表
-		Deplv = (ListView) findViewById(R.id.sds);
+		depListView = (ListView) findViewById(R.id.sds);
 		// 点击小科室进行请求
-		Deplv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		depListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
 				//取出小科室的DepartmentData
-				DepartmentData depData = (DepartmentData) data2.get(position);
+				DepartmentData depData = smallDepartments.get(position);
 				
-				// The position indexes data2 directly because the adapter's names were built from
-				// data2 in the same order.
-				JSONObject depjson = depData.toJson();
+				// The position indexes smallDepartments directly because the adapter's names were built
+				// from smallDepartments in the same order.
+				JSONObject depJson = depData.toJson();
 			
-				request(depjson);
+				request(depJson);
 			}
 		});
 
@@ -114,34 +115,35 @@ public class SmallDepartmentShow extends HsBaseActivity {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("sectId", sectId);
 			// Request 770 is filtered by the sectId read in renderContentView.
-			String Url = UrlConfig.getRequestUrl(mThis, 770, jsonReq);
-			CloudUtils.sendGetRequest(Url, true, mThis, new JsonResultHandler() {
+			String url = UrlConfig.getRequestUrl(mThis, 770, jsonReq);
+			CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 
 				@InjectHttpOk
 				private void success(ResponseEntity entity) {
 					if (entity.isSuccessResult()) {
 						JSONObject json = entity.getResponse();
-						data2 = DepartmentData.parseDepartmentListData(json);
+						smallDepartments = DepartmentData.parseDepartmentListData(json);
 						// Adapter中的数据源
 						List<String> dataarray = new ArrayList<String>();
 						// 查找所有的科室
-						for (int i = 0; i < data2.size(); i++) {
-							DepartmentData d = (DepartmentData) data2.get(i);
+						for (int i = 0; i < smallDepartments.size(); i++) {
+							DepartmentData d = smallDepartments.get(i);
 							dataarray.add(d.getDeptName());
 						}
 
 						// adapter的数据
 						adapter = new Small_Dep_Adapter(mThis, dataarray);
-						// The adapter holds names only, and the matching objects stay in data2.
-						Deplv.setAdapter(adapter);
+						// The adapter holds names only, and the matching objects stay in
+						// smallDepartments.
+						depListView.setAdapter(adapter);
 					} else {
 						MessageUtils.showMessage(mThis, entity.getMessage());
 					}
 				}
 
 				@InjectHttpErr
-				private void fail(ResponseEntity arg1) {
-					MessageUtils.showMessage(mThis, arg1.getMessage());
+				private void fail(ResponseEntity entity) {
+					MessageUtils.showMessage(mThis, entity.getMessage());
 				}
 			});
 
@@ -150,9 +152,6 @@ public class SmallDepartmentShow extends HsBaseActivity {
 			e.printStackTrace();
 		}
 	}
-	
-	//小科室的id
-	private String deptId;
 	
 	/**
 	 * Routing depends on mModuleType. Module 2 opens a schedule or expert list by doctor_mode.
@@ -176,10 +175,8 @@ public class SmallDepartmentShow extends HsBaseActivity {
 			}
 		} else if (8 == mModuleType) {
 
-			JSONObject depObj = depJson;
-
 			JSONObject json = new JSONObject();
-			JsonUtils.put(json, "dep", depObj);
+			JsonUtils.put(json, "dep", depJson);
 			openActivity(makeStyle(SicknessDetailForSymptomActivity.class,
 					mModuleType, "科室详情", "back", "返回", null, null),
 					json.toString());
@@ -198,12 +195,12 @@ public class SmallDepartmentShow extends HsBaseActivity {
 						private void success(ResponseEntity entity) {
 							if (entity.isSuccessResult()) {
 								JSONObject json = entity.getResponse();
-								// This writes into the parent-department field depjson, not the
+								// This writes into the parent-department field sectJson, not the
 								// tapped item's JSON, so "dep" carries the sect fields plus the
 								// deptId of the tap that sent this request.
-								JsonUtils.put(depjson, "deptId",
+								JsonUtils.put(sectJson, "deptId",
 										deptId);
-								JsonUtils.put(json, "dep", depjson);
+								JsonUtils.put(json, "dep", sectJson);
 								openActivity(makeStyle(
 										ShowDoctorActivity.class, mModuleType,
 										mTitle, "back", "返回", null, "科室介绍"),
@@ -212,7 +209,7 @@ public class SmallDepartmentShow extends HsBaseActivity {
 						}
 
 						@InjectHttpErr
-						private void fail(ResponseEntity arg1) {
+						private void fail(ResponseEntity entity) {
 							MessageUtils.showMessage(mThis,
 									getResources().getString(
 											R.string.request_fail));
