@@ -144,7 +144,7 @@ public class PatientDetailActivity extends HsBaseActivity {
      * 修改就诊人信息
      ***************************
      */
-    protected void addPatient(final PatientDataNew pd) {
+    protected void updatePatient(final PatientDataNew pd) {
         JSONObject paramjson = new JSONObject();
         try {
             // The patient id travels in the URL parameters, while the whole record is the POST
@@ -220,7 +220,7 @@ public class PatientDetailActivity extends HsBaseActivity {
                             pd.setSex(1);
                         }
                     }
-                    addPatient(pd);
+                    updatePatient(pd);
                 }
             }
         }

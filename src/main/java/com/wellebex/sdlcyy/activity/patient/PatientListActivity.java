@@ -86,7 +86,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
         datas = PatientDataNew.parseToList(json);
         // A null or empty result swaps the list out for the no-data image. The adapter is still
         // set below, even with a null list.
-        if (datas == null || (datas != null && datas.size() == 0)) {
+        if (datas == null || datas.size() == 0) {
             vs.patient_img_no_data.setVisibility(View.VISIBLE);
             vs.patient_name_list.setVisibility(View.GONE);
         }
@@ -99,9 +99,9 @@ public abstract class PatientListActivity extends HsBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> p, View view, int position, long id) {
 
-                PatientListAdapter patient = (PatientListAdapter) p.getAdapter();
+                PatientListAdapter adapter = (PatientListAdapter) p.getAdapter();
 
-                PatientDataNew data = (PatientDataNew) patient.getItem(position);
+                PatientDataNew data = (PatientDataNew) adapter.getItem(position);
                 toTargetActivity(data, position);
             }
 
@@ -117,8 +117,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> p, View view, final int position, long id) {
 
-                final PatientListAdapter patient = (PatientListAdapter) p.getAdapter();
-                final PatientDataNew data = (PatientDataNew) patient.getItem(position);
+                final PatientListAdapter adapter = (PatientListAdapter) p.getAdapter();
+                final PatientDataNew data = (PatientDataNew) adapter.getItem(position);
 
                 DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -139,8 +139,8 @@ public abstract class PatientListActivity extends HsBaseActivity {
                                         // The row is removed locally only after the server
                                         // confirms the delete. position is the index captured when
                                         // the long press happened.
-                                        patient.delItem(position);
-                                        patient.notifyDataSetChanged();
+                                        adapter.delItem(position);
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         MessageUtils.showMessage(mThis, re.getMessage());
                                     }
@@ -203,7 +203,7 @@ public abstract class PatientListActivity extends HsBaseActivity {
             PatientDataNew p = (PatientDataNew) data.getSerializableExtra("data");
             // A non-empty list just gets the new patient appended. Otherwise a new list and
             // adapter are built and the list view replaces the no-data image.
-            if (datas != null && (datas != null && datas.size() != 0)) {
+            if (datas != null && datas.size() != 0) {
                 datas.add(p);
             } else {
                 datas = new ArrayList<PatientDataNew>();
@@ -217,9 +217,9 @@ public abstract class PatientListActivity extends HsBaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> p, View view, int position, long id) {
 
-                        PatientListAdapter patient = (PatientListAdapter) p.getAdapter();
+                        PatientListAdapter adapter = (PatientListAdapter) p.getAdapter();
 
-                        PatientDataNew data = (PatientDataNew) patient.getItem(position);
+                        PatientDataNew data = (PatientDataNew) adapter.getItem(position);
                         toTargetActivity(data, position);
                     }
 
