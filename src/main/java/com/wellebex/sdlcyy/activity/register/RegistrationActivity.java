@@ -90,10 +90,9 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements
 		shData = new ScheduleData(JsonUtils.getJson(res, "schedule"));
 		// Shows the date, a space, the weekday text and the shift in brackets. Shift 1 reads 上午
 		// and every other value reads 下午.
-		datashow.setText(new StringBuilder(String.valueOf(shData.getDate())).append(' ')
-				.append(shData.getDay()).append("(")
-				.append(shData.getShift() == 1 ? "上午" : "下午").append(")")
-				.toString());// 时间显示
+		datashow.setText(shData.getDate() + ' '
+				+ shData.getDay() + "("
+				+ (shData.getShift() == 1 ? "上午" : "下午") + ")");// 时间显示
 
 	}
 

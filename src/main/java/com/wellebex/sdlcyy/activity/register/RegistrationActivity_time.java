@@ -161,7 +161,7 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 				mPop.dismiss();
 			}
 		});
-		mPop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		mPop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mTable.setOnCellClickListener(new TableFragment.OnCellClickListener() {
 			@Override
 			public void onCellClick(View v, int x, int y) {
@@ -213,7 +213,7 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 				} else {
 					// Padding cells are painted white so the translucent grid background does not
 					// show through them. Their text is cleared because the view may be reused.
-					tv.setBackgroundColor(0xffffffff);
+					tv.setBackgroundColor(Color.WHITE);
 					tv.setText(null);
 				}
 			}
@@ -263,7 +263,7 @@ public class RegistrationActivity_time extends RegDoctorBaseActivity {
 					// Drops the first five characters of the date, so "yyyy-MM-dd" becomes
 					// "MM-dd". The date must be at least five characters long. The bold span
 					// covers the text up to the first space, which is the date part.
-					source = new StringBuilder(sd.getDate().substring(5)).append(' ').append(sd.getDay()).toString();
+					source = sd.getDate().substring(5) + ' ' + sd.getDay();
 					SpannableString s = new SpannableString(source);
 					s.setSpan(new StyleSpan(Typeface.BOLD), 0, source.toString().indexOf(' '), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					source = s;
