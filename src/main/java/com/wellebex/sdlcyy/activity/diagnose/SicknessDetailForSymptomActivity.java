@@ -42,7 +42,7 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity {
 	private int patient_mode=-1;
 	@SuppressLint("NewApi")
 	@Override
-	public void renderContentView(Bundle savedInstanceState, JSONObject bhv) {
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		// Read once here; values other than 1 or 2 make the self-description button open nothing.
 		patient_mode = AppConfig.versionParamInteger(mThis, "patient_mode");
@@ -86,9 +86,9 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity {
 		dbAddress = (DisplayBoard) findViewById(R.id.sickness_detail_address_display);
 		dbDepartment = (DisplayBoard) findViewById(R.id.sickness_detail_department_display);
 		try {
-			String strData = JsonUtils.getStr(bhv, "data");
-			JSONObject bhv2 = new JSONObject(strData);
-			String dep = JsonUtils.getStr(bhv2, "dep");
+			String strData = JsonUtils.getStr(json, "data");
+			JSONObject data = new JSONObject(strData);
+			String dep = JsonUtils.getStr(data, "dep");
 			// An embedded department skips the network request, but the remind board is left
 			// unset.
 			if (dep != null) {
@@ -97,8 +97,8 @@ public class SicknessDetailForSymptomActivity extends HsBaseActivity {
 				dbDepartment.setDisplayContent(departData.getDeptName());
 			} else {
 				// Without an embedded department, it is fetched using the request parameters in
-				// bhv2.
-				String reqUrl = UrlConfig.getRequestUrl(mThis, 1556, bhv2);
+				// data.
+				String reqUrl = UrlConfig.getRequestUrl(mThis, 1556, data);
 				CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
 
 					@InjectHttpOk

@@ -123,16 +123,14 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 		shData =new ScheduleData(JsonUtils.getJson(json, "schedule")) ;
 		depText.setText(JsonUtils.getStr(json, "deptName"));
 		// 包含cost
-		float cost;
-		cost = shData.getCost();
+		float cost = shData.getCost();
 		// A cost of zero shows the placeholder text instead of a price.
 		if (0 == cost || "".equals(cost)) {
 			costText.setText("暂无挂号费信息");
 		} else {
 			Pattern pattern = Pattern.compile("\\d+");
 			DecimalFormat format = new DecimalFormat("0.00");
-			Double moneyD = (double) cost;
-			String money = "￥" + format.format(moneyD);
+			String money = "￥" + format.format(cost);
 			// Only the first run of digits in the layout's cost text is replaced, so the
 			// surrounding wording stays. For example, a cost of 12 becomes "￥12.00".
 			String src = pattern.matcher(this.costText.getText().toString())
@@ -140,14 +138,12 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 			// 字体改变
 			SpannableString stroke = new SpannableString(src);
 			int start = src.indexOf(money);
-			// This holds a length, not an end index, so each span runs from start to start +
-			// length. For "￥12.00" that is 6 characters.
-			int end = money.length();
+			int length = money.length();
 			stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start
-					+ end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+					+ length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			// 大小改变
 			stroke.setSpan(new RelativeSizeSpan(1.2f), start,
-					start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+					start + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			costText.setText(stroke);
 		}
 
@@ -244,7 +240,7 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 							// The cost is added to the response so the success page can show it.
 							JsonUtils.put(json, "cost", shData.getCost());
 							
-							RegistrationDeptActivity.this.openActivity(RegistrationDeptActivity.this.makeStyle(RegSuccessActivity.class, 0, "预约成功","back", "返回", null, null),json.toString());
+							openActivity(makeStyle(RegSuccessActivity.class, 0, "预约成功","back", "返回", null, null),json.toString());
 							
 						}else{
 							MessageUtils.showMessage(mThis,json.has("msg") ? JsonUtils.getStr(json, "msg") : "预约失败！");
@@ -252,8 +248,8 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 					}
 
 					@InjectHttpErr
-					protected void onfail(ResponseEntity arg1) {
-						String msg = JsonUtils.getStr(arg1.getResponse(), "msg");
+					protected void onfail(ResponseEntity entity) {
+						String msg = JsonUtils.getStr(entity.getResponse(), "msg");
 						// Falls back to the generic message when the response carries no "msg".
 						MessageUtils.showMessage(mThis,msg==null ? "预约失败！" : msg);
 					}
